@@ -2,6 +2,7 @@ package com.velbenor.hypex;
 
 import android.content.ContentValues;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ import java.util.Locale;
 public class MeetingViewActivity extends AppCompatActivity {
 
     private Date joined;
+    private long joinedAt;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meeting_view);
         joined = new Date();
+        joinedAt = SystemClock.elapsedRealtime();
 
         ((TextView) findViewById(R.id.text_meeting_id)).setText(getIntent().getStringExtra("ID"));
         ((TextView) findViewById(R.id.text_user_name)).setText(getIntent().getStringExtra("UNAME"));
@@ -42,7 +45,7 @@ public class MeetingViewActivity extends AppCompatActivity {
     public void onBackPressed() {
         ContentValues cv = new ContentValues();
         cv.put(DatabaseHelper.KEY_ID, getIntent().getStringExtra("ID"));
-        cv.put(DatabaseHelper.KEY_TOTAL_TIME, String.valueOf((System.currentTimeMillis() - joined.getTime()) / 1000));
+        cv.put(DatabaseHelper.KEY_TOTAL_TIME, String.valueOf((SystemClock.elapsedRealtime() - joinedAt) / 1000));
         cv.put(DatabaseHelper.KEY_USER_NAME, getIntent().getStringExtra("UNAME"));
         cv.put(DatabaseHelper.KEY_DATE, new SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.getDefault()).format(joined));
         cv.put(DatabaseHelper.KEY_TODAY_DATE, new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(joined));
