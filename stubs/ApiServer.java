@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
  * Stand-in for the app's server, which can't be had. It answers POST /api on this machine's
  * loopback: the body is the Base64 of a flat JSON object, as JsonUtils sends it, and the reply is
  * {"VIDEO_CONFERENCE_APP":[...]}. Its users are the accounts that sign-in knows, read from
- * stubs/users.csv (id,name,photo address). Start it from the project's root:
+ * stubs/users.csv (id,name,photo address). join_conference lets a user into a meeting;
+ * live_conference lists those meetings, each with the name and photo of its first user. Start it from the project's root:
  * java stubs/ApiServer.java [port] (8585 by default, Constant.API_URL's port).
  */
 public class ApiServer {
@@ -80,6 +81,14 @@ public class ApiServer {
                 }
                 items = result(1, users.get(userId)[0] + " joined " + code);
             }
+        } else if (method.equals("live_conference")) {
+            StringBuilder live = new StringBuilder();
+            for (Map.Entry<String, List<String>> meeting : meetings.entrySet()) {
+                String[] host = users.get(meeting.getValue().get(0));
+                live.append(live.length() == 0 ? "" : ",").append("{\"conference_code\":").append(quote(meeting.getKey()))
+                        .append(",\"user_name\":").append(quote(host[0])).append(",\"user_image\":").append(quote(host[1])).append('}');
+            }
+            items = live.toString();
         } else {
             items = result(0, "unknown method_name " + method);
         }

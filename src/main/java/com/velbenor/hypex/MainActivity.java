@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.velbenor.fragment.HistoryFragment;
+import com.velbenor.fragment.LiveFragment;
 import com.velbenor.fragment.ScheduleFragment;
 
 /**
@@ -27,7 +28,8 @@ public class MainActivity extends AppCompatActivity {
      * The buttons' android:onClick.
      */
     public void show(View button) {
-        Fragment fragment = button.getId() == R.id.btn_schedule ? new ScheduleFragment() : new HistoryFragment();
+        Fragment fragment = button.getId() == R.id.btn_schedule ? new ScheduleFragment()
+                : button.getId() == R.id.btn_live ? new LiveFragment() : new HistoryFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
     }
 }

@@ -6,6 +6,7 @@ import static com.velbenor.hypex.MainActivityTest.click;
 import static com.velbenor.hypex.MainActivityTest.idle;
 import static com.velbenor.hypex.MainActivityTest.list;
 import static com.velbenor.hypex.MainActivityTest.signIn;
+import static com.velbenor.hypex.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -15,8 +16,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+import com.velbenor.util.API;
 
 import com.velbenor.util.Constant;
+import com.velbenor.util.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -94,8 +103,7 @@ public class ServerTest {
     public void withNoNetworkTheJoinSendsNothing() throws Exception {
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Constant.API_URL = "http://localhost:" + socket.getLocalPort() + "/api";
-            ConnectivityManager manager = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(manager).setActiveNetworkInfo(null);
             Activity activity = historyWithTodaysMeeting("1");
             assertNull(awaitReply(activity));
@@ -103,5 +111,38 @@ public class ServerTest {
             socket.setSoTimeout(300);
             assertThrows(SocketTimeoutException.class, socket::accept);
         }
+    }
+
+    private static RecyclerView liveList(Activity activity) throws InterruptedException {
+        click(activity.getWindow().getDecorView(), R.id.btn_live);
+        for (int i = 0; i < 100 && list(activity).getAdapter() == null; i++) {
+            Thread.sleep(50);
+        }
+        return list(activity);
+    }
+
+    @Test
+    public void theLiveScreenListsAMeetingSomeoneJoinedAndJoinsIt() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        String join = "{\"method_name\":\"join_conference\",\"user_id\":\"2\",\"conference_code\":\"777\"}";
+        JsonUtils.getJSONString(Constant.API_URL, API.toBase64(join));
+        signIn("1", "Ann Lee", "");
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        View row = liveList(activity).getChildAt(0);
+        assertEquals("Raj Patel", text(row, R.id.text_join_id));
+        assertEquals("777", text(row, R.id.text_date));
+        click(row, R.id.btn_his_join);
+        Intent meeting = awaitReply(activity);
+        assertEquals(MeetingViewActivity.class.getName(), meeting.getComponent().getClassName());
+        assertEquals("777", meeting.getStringExtra("ID"));
+    }
+
+    @Test
+    public void withNoLiveMeetingTheLiveScreenShowsNotFound() throws Exception {
+        signIn("1", "Ann Lee", "");
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(0, liveList(activity).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lyt_not_found).getVisibility());
     }
 }
