@@ -65,8 +65,8 @@ public class HisListAdapter extends RecyclerView.Adapter<HisListAdapter.ItemRowH
 
     @Override
     public void onBindViewHolder(ItemRowHolder holder, final int position) {
-        // The click listeners below capture this item and position at bind time, so they act on
-        // the row as it was when bound, not as it is when clicked.
+        // The click listeners below capture this item at bind time, so they act on the row as it
+        // was when bound; only delete looks up the row's place when clicked.
         final ItemDbHis singleItem = dataList.get(position);
 
         // The pattern must match the one used for getDbTodayDate, because the comparison below is
@@ -103,16 +103,22 @@ public class HisListAdapter extends RecyclerView.Adapter<HisListAdapter.ItemRowH
             @Override
             public void onClick(View v) {
 
+                // A row already removed has no adapter position and is skipped.
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+
                 // The row is deleted from the database table before the in-memory list, so the
                 // stored entry is gone even if the list update fails.
                 databaseHelper.removeFavouriteById("favourite", singleItem.getDbAutoId());
 
-                // Position is the bind-time index. The range notify afterwards rebinds the rows
-                // that follow, so their listeners pick up their new indexes and their alternating
-                // backgrounds shift to match.
-                dataList.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, dataList.size());
+                // The row's current index, not the bind-time one, is removed. The range notify
+                // afterwards rebinds the rows that follow, so their alternating backgrounds shift
+                // to match.
+                dataList.remove(current);
+                notifyItemRemoved(current);
+                notifyItemRangeChanged(current, dataList.size());
 
             }
         });

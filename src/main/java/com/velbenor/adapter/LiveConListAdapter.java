@@ -61,8 +61,10 @@ public class LiveConListAdapter extends RecyclerView.Adapter<LiveConListAdapter.
     @Override
     public void onBindViewHolder(ItemRowHolder holder, final int position) {
         // Unlike the history list, the image here is each entry's own profile, loaded only when
-        // logged in and non-empty, with no placeholder set.
+        // logged in and non-empty. A recycled row first drops the previous entry's load and photo.
         final ItemConLive singleItem = dataList.get(position);
+        Picasso.get().cancelRequest(holder.image);
+        holder.image.setImageResource(R.drawable.user_img);
 
         if (myApplication.getIsLogin()) {
             if (!singleItem.getConLiveProfile().isEmpty()) {

@@ -118,12 +118,17 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
             @Override
             public void onClick(View view) {
                 // The row is deleted from the "schedule" table by its auto id, then removed from
-                // the list. The range change rebinds the rows after it, so their captured
-                // positions and alternating colours match their new places.
+                // the list at its current place; a row already removed has none and is skipped.
+                // The range change rebinds the rows after it, so their alternating colours match
+                // their new places.
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 databaseHelper.removeFavouriteById("schedule", singleItem.getScAutoId());
-                dataList.remove(position);
-                notifyItemRemoved(position);
-                notifyItemRangeChanged(position, dataList.size());
+                dataList.remove(current);
+                notifyItemRemoved(current);
+                notifyItemRangeChanged(current, dataList.size());
             }
         });
 

@@ -70,6 +70,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_FAVOURITE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SC_NAME);
 
         // Create tables again
         onCreate(db);

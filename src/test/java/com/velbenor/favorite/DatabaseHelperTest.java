@@ -78,4 +78,14 @@ public class DatabaseHelperTest {
         assertEquals(1, history.size());
         assertEquals("5", history.get(0).getDbId());
     }
+
+    @Test
+    public void anUpgradeRecreatesBothTables() {
+        addSchedule("standup", "u1");
+        addHistory("5", "u1");
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        addSchedule("review", "u1");
+        assertEquals("review", db.getFavouriteSchedule("u1").get(0).getScTitle());
+        assertTrue(db.getFavourite(true, "u1").isEmpty());
+    }
 }

@@ -94,7 +94,10 @@ public class MainActivityTest {
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.btn_his_join).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lyt_not_found).getVisibility());
 
-        click(newest, R.id.card_view_del);
+        View delete = newest.findViewById(R.id.card_view_del);
+        delete.performClick();
+        delete.performClick();
+        idle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("111", text(list.getChildAt(0), R.id.text_join_id));
         assertEquals(1, new DatabaseHelper(activity).getFavourite(true, "7").size());
@@ -181,6 +184,7 @@ public class MainActivityTest {
     public void todaysScheduledMeetingJoinsCopiesSharesAndIsThenInTheHistory() {
         signIn("7", "Ann", "");
         addRow("schedule", "sctitle", "Standup", "scdate", TODAY, "sctime", "9 : 30 AM", "meid", "5150", "user_db_id", "7");
+        addRow("schedule", "sctitle", "Review", "scdate", "04-03-2030", "user_db_id", "7");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Activity activity = controller.get();
         click(activity, R.id.btn_schedule);
@@ -213,8 +217,11 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_his_join).getVisibility());
 
         click(activity, R.id.btn_schedule);
-        click(list(activity).getChildAt(0), R.id.card_view_del);
-        assertEquals(0, list(activity).getAdapter().getItemCount());
-        assertEquals(0, new DatabaseHelper(activity).getFavouriteSchedule("7").size());
+        View delete = list(activity).getChildAt(0).findViewById(R.id.card_view_del);
+        delete.performClick();
+        delete.performClick();
+        assertEquals("Review", text(list(activity).getChildAt(0), R.id.text_join_id));
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+        assertEquals(1, new DatabaseHelper(activity).getFavouriteSchedule("7").size());
     }
 }

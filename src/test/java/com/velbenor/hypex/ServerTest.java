@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,6 +127,7 @@ public class ServerTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         String join = "{\"method_name\":\"join_conference\",\"user_id\":\"2\",\"conference_code\":\"777\"}";
         JsonUtils.getJSONString(Constant.API_URL, API.toBase64(join));
+        JsonUtils.getJSONString(Constant.API_URL, API.toBase64(join.replace("\"2\"", "\"3\"").replace("777", "888")));
         signIn("1", "Ann Lee", "");
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -136,6 +138,11 @@ public class ServerTest {
         Intent meeting = awaitReply(activity);
         assertEquals(MeetingViewActivity.class.getName(), meeting.getComponent().getClassName());
         assertEquals("777", meeting.getStringExtra("ID"));
+
+        // the row recycled for Mia Chen, who has no photo, no longer shows Raj Patel's
+        RecyclerView list = list(activity);
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals(R.drawable.user_img, shadowOf(((ImageView) row.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
