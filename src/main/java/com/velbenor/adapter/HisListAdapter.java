@@ -229,6 +229,9 @@ public class HisListAdapter extends RecyclerView.Adapter<HisListAdapter.ItemRowH
             } else {
                 JSONObject mainJson = null;
                 JSONArray jsonArray;
+                // A reply that fails to parse counts as a refusal, not as the previous reply.
+                Constant.GET_SUCCESS_MSG = 0;
+                strMessage = mContext.getString(R.string.no_data);
                 try {
                     mainJson = new JSONObject(result);
                     jsonArray = mainJson.getJSONArray("VIDEO_CONFERENCE_APP");

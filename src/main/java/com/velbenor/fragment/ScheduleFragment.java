@@ -117,10 +117,12 @@ public class ScheduleFragment extends Fragment {
             @Override
             public void onClick(final View v) {
 
+                // The picker opens on today; the chosen date changes only when one is set, so a
+                // cancelled picker leaves it as it was.
                 final Calendar c = Calendar.getInstance();
-                mYear = c.get(Calendar.YEAR);
-                mMonth = c.get(Calendar.MONTH);
-                mDay = c.get(Calendar.DAY_OF_MONTH);
+                int year = c.get(Calendar.YEAR);
+                int month = c.get(Calendar.MONTH);
+                int day = c.get(Calendar.DAY_OF_MONTH);
 
                 int color = ContextCompat.getColor(v.getContext(), R.color.picker_bg);
 
@@ -144,7 +146,7 @@ public class ScheduleFragment extends Fragment {
                                 mMonth = mont;
                                 mDay = dayOfMonth;
                             }
-                        }, mYear, mMonth, mDay);
+                        }, year, month, day);
                 dp.show();
                 dp.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
                 dp.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color);
@@ -157,8 +159,8 @@ public class ScheduleFragment extends Fragment {
             @Override
             public void onClick(final View v) {
                 final Calendar c = Calendar.getInstance();
-                mHour = c.get(Calendar.HOUR_OF_DAY);
-                mMinute = c.get(Calendar.MINUTE);
+                int hour = c.get(Calendar.HOUR_OF_DAY);
+                int minute = c.get(Calendar.MINUTE);
 
                 int color = ContextCompat.getColor(v.getContext(), R.color.picker_bg);
                 TimePickerDialog mTimePicker = new TimePickerDialog(requireActivity(), R.style.AppTheme2, new TimePickerDialog.OnTimeSetListener() {
@@ -168,18 +170,19 @@ public class ScheduleFragment extends Fragment {
                         mMinute = selectedMinute;
 
                         String time_update;
+                        String minute_text = mMinute < 10 ? "0" + mMinute : String.valueOf(mMinute);
                         if (mHour >= 0 && mHour < 12) {
-                            time_update = mHour + " : " + mMinute + " AM";
+                            time_update = (mHour == 0 ? 12 : mHour) + " : " + minute_text + " AM";
                         } else if (mHour == 12) {
-                            time_update = mHour + " : " + mMinute + "PM";
+                            time_update = mHour + " : " + minute_text + " PM";
                         } else {
                             int new_hour = mHour - 12;
-                            time_update = new_hour + " : " + mMinute + "PM";
+                            time_update = new_hour + " : " + minute_text + " PM";
 
                         }
                         edit_time.setText(time_update);
                     }
-                }, mHour, mMinute, false);
+                }, hour, minute, false);
                 mTimePicker.show();
                 mTimePicker.getButton(DatePickerDialog.BUTTON_NEGATIVE).setTextColor(color);
                 mTimePicker.getButton(DatePickerDialog.BUTTON_POSITIVE).setTextColor(color);

@@ -159,7 +159,7 @@ public class MainActivityTest {
         assertEquals(0, new DatabaseHelper(activity).getFavouriteSchedule("7").size());
 
         pick(form.findViewById(R.id.edit_time), 23, 59, 0);
-        assertEquals("11 : 59PM", text(form, R.id.edit_time));
+        assertEquals("11 : 59 PM", text(form, R.id.edit_time));
         click(form, R.id.btn_dia_sch_save);
         View row = list(activity).getChildAt(0);
         assertEquals("Standup", text(row, R.id.text_join_id));
