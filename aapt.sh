@@ -5,7 +5,7 @@
 set -e
 t=target
 res=()
-packages=com.horcrux.svg:com.ixidev.gdpr
+packages=
 for aar in $t/aars/*.aar; do
     dir=$t/aar/$(basename "$aar" .aar)
     mkdir -p "$dir"
@@ -14,7 +14,7 @@ for aar in $t/aars/*.aar; do
     [ -d "$dir/res" ] && res+=(-S "$dir/res")
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     # androidx.cardview's R is src/main/java/androidx/cardview/R.java
-    if [ -s "$dir/R.txt" ] && [ "$package" != androidx.cardview ]; then packages=$packages:$package; fi
+    if [ -s "$dir/R.txt" ] && [ "$package" != androidx.cardview ]; then packages=$packages${packages:+:}$package; fi
 done
 mkdir -p $t/generated-sources/r $t/test-classes/com/android/tools
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

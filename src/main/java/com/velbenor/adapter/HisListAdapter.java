@@ -175,7 +175,7 @@ public class HisListAdapter extends RecyclerView.Adapter<HisListAdapter.ItemRowH
 
         private ItemRowHolder(View view) {
             super(view);
-            image = view.findViewById(com.horcrux.svg.R.id.image);
+            image = view.findViewById(R.id.image);
             lyt_parent = view.findViewById(R.id.rootLayout);
             text_join_id = view.findViewById(R.id.text_join_id);
             text_date = view.findViewById(R.id.text_date);

@@ -136,7 +136,7 @@ public class LiveConListAdapter extends RecyclerView.Adapter<LiveConListAdapter.
 
         private ItemRowHolder(View view) {
             super(view);
-            image = view.findViewById(com.horcrux.svg.R.id.image);
+            image = view.findViewById(R.id.image);
             lyt_parent = view.findViewById(R.id.rootLayout);
             text_join_name = view.findViewById(R.id.text_join_id);
             text_meet_id = view.findViewById(R.id.text_date);

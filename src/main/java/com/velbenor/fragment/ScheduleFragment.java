@@ -253,7 +253,7 @@ public class ScheduleFragment extends Fragment {
                             .setData(CalendarContract.Events.CONTENT_URI)
                             .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, cal.getTimeInMillis())
                             .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())
-                            .putExtra(CalendarContract.Events.TITLE, getResources().getString(com.ixidev.gdpr.R.string.app_name) + "=" + edit_con_title.getText().toString())
+                            .putExtra(CalendarContract.Events.TITLE, getResources().getString(R.string.app_name) + "=" + edit_con_title.getText().toString())
                             .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
                     startActivity(intent);
 
