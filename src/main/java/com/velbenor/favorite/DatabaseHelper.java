@@ -97,9 +97,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * The first argument is joined into the SQL as the table name, so it must be one of the table
      * constants. Only the auto_id value is bound as a parameter.
      */
-    public void removeFavouriteById(String id, String auto_id) {
+    public void removeFavouriteById(String tableName, String auto_id) {
         SQLiteDatabase db = getWritableDatabase();
-        db.execSQL("DELETE FROM  " + id + "  WHERE " + KEY_AUTO_ID + " = ?", new Object[]{auto_id});
+        db.execSQL("DELETE FROM  " + tableName + "  WHERE " + KEY_AUTO_ID + " = ?", new Object[]{auto_id});
         db.close();
     }
 
@@ -109,14 +109,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns the new row id, or -1 if the insert fails. The third argument is passed as SQLite's
      * null-column hack and is needed only when values is empty. The database is not closed here.
      */
-    public long addFavourite(String tbl_name, ContentValues values, String KEY_AUTO_ID) {
+    public long addFavourite(String tbl_name, ContentValues values, String nullColumnHack) {
         SQLiteDatabase db = getWritableDatabase();
-        long votes = db.insert(tbl_name, KEY_AUTO_ID, values);
-        return votes;
+        return db.insert(tbl_name, nullColumnHack, values);
     }
 
 
-    public ArrayList<ItemDbHis> getFavourite(boolean isAll, String userId_2) {
+    public ArrayList<ItemDbHis> getFavourite(boolean isAll, String userId) {
 
         String selectQuery;
         // isAll returns every row for the user. Otherwise only the five newest are returned,
@@ -129,7 +128,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ArrayList<ItemDbHis> list = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         // a null user id leaves the parameter unbound (NULL), which matches no rows
-        Cursor cursor = db.rawQuery(selectQuery, userId_2 == null ? null : new String[]{userId_2});
+        Cursor cursor = db.rawQuery(selectQuery, userId == null ? null : new String[]{userId});
         if (cursor.moveToFirst()) {
             do {
                 ItemDbHis obj = new ItemDbHis();
@@ -150,13 +149,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<ItemDbSchedule> getFavouriteSchedule(String userId_2) {
+    public ArrayList<ItemDbSchedule> getFavouriteSchedule(String userId) {
         // There is no ORDER BY, so rows come back in whatever order SQLite returns them.
         String selectQuery = "SELECT *  FROM " + TABLE_SC_NAME + " where " + KEY_USER_ID + "=?";
         ArrayList<ItemDbSchedule> list = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
         // a null user id leaves the parameter unbound (NULL), which matches no rows
-        Cursor cursor = db.rawQuery(selectQuery, userId_2 == null ? null : new String[]{userId_2});
+        Cursor cursor = db.rawQuery(selectQuery, userId == null ? null : new String[]{userId});
         if (cursor.moveToFirst()) {
             do {
                 ItemDbSchedule obj = new ItemDbSchedule();
