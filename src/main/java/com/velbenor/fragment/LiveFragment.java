@@ -51,9 +51,9 @@ public class LiveFragment extends Fragment {
 
         myApplication = MyApplication.getInstance();
 
-        lyt_not_found = (LinearLayout) root.findViewById(R.id.lyt_not_found);
+        lyt_not_found = root.findViewById(R.id.lyt_not_found);
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.vertical_courses_list);
+        recyclerView = root.findViewById(R.id.vertical_courses_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.setFocusable(false);

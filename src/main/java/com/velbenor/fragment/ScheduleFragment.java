@@ -65,15 +65,15 @@ public class ScheduleFragment extends Fragment {
 
         myApplication = MyApplication.getInstance();
 
-        lyt_not_found = (LinearLayout) root.findViewById(R.id.lyt_not_found);
+        lyt_not_found = root.findViewById(R.id.lyt_not_found);
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.vertical_courses_list);
+        recyclerView = root.findViewById(R.id.vertical_courses_list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         recyclerView.setFocusable(false);
         recyclerView.setNestedScrollingEnabled(false);
 
-        card_schedule = (CardView) root.findViewById(R.id.card_schedule);
+        card_schedule = root.findViewById(R.id.card_schedule);
         card_schedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,19 +95,19 @@ public class ScheduleFragment extends Fragment {
         final Dialog mDialog = new Dialog(requireActivity(), R.style.Theme_AppCompat_Translucent);
         mDialog.setContentView(R.layout.dialog_schedule);
 
-        card_view_con_title = (CardView) mDialog.findViewById(R.id.card_view_con_title);
-        edit_con_title = (EditText) mDialog.findViewById(R.id.edit_con_title);
+        card_view_con_title = mDialog.findViewById(R.id.card_view_con_title);
+        edit_con_title = mDialog.findViewById(R.id.edit_con_title);
 
-        card_view_date = (CardView) mDialog.findViewById(R.id.card_view_date);
-        edit_date = (TextView) mDialog.findViewById(R.id.edit_date);
+        card_view_date = mDialog.findViewById(R.id.card_view_date);
+        edit_date = mDialog.findViewById(R.id.edit_date);
 
-        card_view_time = (CardView) mDialog.findViewById(R.id.card_view_time);
-        edit_time = (TextView) mDialog.findViewById(R.id.edit_time);
+        card_view_time = mDialog.findViewById(R.id.card_view_time);
+        edit_time = mDialog.findViewById(R.id.edit_time);
 
-        btn_dia_sch_save = (MaterialButton) mDialog.findViewById(R.id.btn_dia_sch_save);
-        image_m_close = (ImageView) mDialog.findViewById(R.id.image_m_close);
-        btn_dia_sch_save_add_cal = (MaterialButton) mDialog.findViewById(R.id.btn_dia_sch_save_add_cal);
-        editTextMId = (EditText) mDialog.findViewById(R.id.edit_con_m_id);
+        btn_dia_sch_save = mDialog.findViewById(R.id.btn_dia_sch_save);
+        image_m_close = mDialog.findViewById(R.id.image_m_close);
+        btn_dia_sch_save_add_cal = mDialog.findViewById(R.id.btn_dia_sch_save_add_cal);
+        editTextMId = mDialog.findViewById(R.id.edit_con_m_id);
 
         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
         str_unique_id = sdf.format(Calendar.getInstance().getTime()) + myApplication.getUserId_2();
