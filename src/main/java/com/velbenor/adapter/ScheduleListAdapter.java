@@ -75,9 +75,8 @@ public class ScheduleListAdapter extends RecyclerView.Adapter<ScheduleListAdapte
         // locale. It is compared as plain text with the stored date below, so the join button
         // appears only when the stored date uses this same pattern.
         final ItemDbSchedule singleItem = dataList.get(position);
-        DateFormat dff = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-        Date datee = new Date();
-        TodayDate = dff.format(datee);
+        DateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        TodayDate = dateFormat.format(new Date());
 
 
         // The user photo loads only when logged in with a non-empty photo value. Otherwise the

@@ -130,17 +130,17 @@ public class ScheduleFragment extends Fragment {
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                                String dt_tmp;
+                                String month_text;
                                 int mont = monthOfYear + 1;
                                 if (mont < 10) {
-                                    dt_tmp = "0" + mont;
+                                    month_text = "0" + mont;
                                 } else {
-                                    dt_tmp = String.valueOf(mont);
+                                    month_text = String.valueOf(mont);
                                 }
                                 if (dayOfMonth < 10) {
-                                    edit_date.setText(("0" + dayOfMonth) + "-" + dt_tmp + "-" + year);
+                                    edit_date.setText(("0" + dayOfMonth) + "-" + month_text + "-" + year);
                                 } else {
-                                    edit_date.setText(dayOfMonth + "-" + dt_tmp + "-" + year);
+                                    edit_date.setText(dayOfMonth + "-" + month_text + "-" + year);
                                 }
                                 mYear = year;
                                 mMonth = mont;
